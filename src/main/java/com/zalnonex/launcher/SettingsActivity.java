@@ -297,9 +297,9 @@ public class SettingsActivity extends PreferenceActivity implements 	OnPreferenc
 		}
 		else if (preference.equals(mBuyPreference)) {
 			if (PlayStoreHelper.getInstance().isPremium())
-				PlayStoreHelper.getInstance().createThankyouDialog(mContext);
+				PlayStoreHelper.getInstance().createThankyouDialog(mContext).show();
 			else
-				PlayStoreHelper.getInstance().createBuyDialog(mContext);
+				PlayStoreHelper.getInstance().createBuyDialog(mContext).show();
 			return true;
 		}
 		else if (preference.equals(mHelp)) {

@@ -568,11 +568,14 @@ public class SettingsActivity2 extends PreferenceActivity implements View.OnClic
 			}
 		}).start();
 		
-		// Show the reminder only while this launcher is not the default home
-		if(isMyLauncherDefault(mContext)) {
-			mButtonReminder.setVisibility(View.GONE);
-		} else {
-			mButtonReminder.setVisibility(View.VISIBLE);
+		// Show the reminder only while this launcher is not the default home. The footer, and
+		// with it the reminder button, exists only with the header list, as in onCreate.
+		if (hasHeaders()) {
+			if(isMyLauncherDefault(mContext)) {
+				mButtonReminder.setVisibility(View.GONE);
+			} else {
+				mButtonReminder.setVisibility(View.VISIBLE);
+			}
 		}
 	}
 	
