@@ -338,10 +338,11 @@ public class PrefUtils {
 
 	/**
 	 * Clears every value written through Utils. Each getter then returns its own default on the
-	 * next read.
+	 * next read, and the default device profile is stored again, as the launcher's start does.
 	 */
 	public static void restoreDefaultSettings(Context context) {
 		Utils.deleteAllSharedPreferences(context);
+		saveDeviceProfile(context, new DeviceProfile());
 	}
 
 	@SuppressWarnings("unused")

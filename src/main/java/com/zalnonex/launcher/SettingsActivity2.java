@@ -608,6 +608,7 @@ public class SettingsActivity2 extends PreferenceActivity implements View.OnClic
 			mShowIconText = findPreference(getString(R.string.pref_desktop_show_icon_text_key));
 
 			mDesktopGrid.setOnPreferenceClickListener(sBindPreferenceClickListener);
+			mDesktopLandscapeGrid.setOnPreferenceClickListener(sBindPreferenceClickListener);
 			mDesktopIconSize.setOnPreferenceClickListener(sBindPreferenceClickListener);
 			mDesktopIconTextSize.setOnPreferenceClickListener(sBindPreferenceClickListener);
 			mDesktopSeachbarEnable.setOnPreferenceChangeListener(sBindPreferenceChangeListener);
@@ -680,6 +681,7 @@ public class SettingsActivity2 extends PreferenceActivity implements View.OnClic
 			mDrawerGrid.setOnPreferenceClickListener(sBindPreferenceClickListener);
 			mDrawerLandscapeGrid.setOnPreferenceClickListener(sBindPreferenceClickListener);
 			mDrawerIconSize.setOnPreferenceClickListener(sBindPreferenceClickListener);
+			mDrawerAnimation.setOnPreferenceChangeListener(sBindPreferenceChangeListener);
 			mDrawerHideApps.setOnPreferenceClickListener(sBindPreferenceClickListener);
 			
 			//Check PrimeVersion

@@ -92,14 +92,22 @@ public class SettingsActivity2Test {
 	}
 
 	@Test
-	public void gridSizeAndDockChoicesReachSavedProfile() {
+	public void gridSizeAnimationAndDockChoicesReachSavedProfile() {
 		openPage(DESKTOP);
 		click(SettingsActivity2.mDesktopGrid);
 		((NumberPicker) dialog().findViewById(R.id.numberPicker_row)).setValue(6);
 		((NumberPicker) dialog().findViewById(R.id.numberPicker_col)).setValue(5);
 		pressOk();
+		click(SettingsActivity2.mDesktopLandscapeGrid);
+		((NumberPicker) dialog().findViewById(R.id.numberPicker_row)).setValue(3);
+		((NumberPicker) dialog().findViewById(R.id.numberPicker_col)).setValue(7);
+		pressOk();
 
 		openPage(DRAWER);
+		PrefUtils.setRestart(context, false);
+		click(SettingsActivity2.mDrawerAnimation);
+		chooseItem(1);
+		assertTrue(PrefUtils.needRestart(context));
 		click(SettingsActivity2.mDrawerIconSize);
 		((SeekBar) dialog().findViewById(R.id.seekBar_size)).setProgress(14);
 		assertEquals("120%", ((TextView) dialog().findViewById(R.id.seekBar_level)).getText().toString());
@@ -112,6 +120,8 @@ public class SettingsActivity2Test {
 		DeviceProfile saved = PrefUtils.loadDeviceProfile(context);
 		assertEquals(6f, saved.numRows, 0f);
 		assertEquals(5f, saved.numColumns, 0f);
+		assertEquals(3f, saved.landscapeNumRows, 0f);
+		assertEquals(7f, saved.landscapeNumCols, 0f);
 		assertEquals(14, saved.drawerIconSizeLevel);
 		assertEquals(7, saved.numHotseatIcons);
 		assertTrue(PrefUtils.needRestart(context));
@@ -169,7 +179,7 @@ public class SettingsActivity2Test {
 	}
 
 	@Test
-	public void restoreDefaultsClearsStoredValues() {
+	public void restoreDefaultsClearsStoredValuesAndKeepsDefaultGrid() {
 		openPage(DESKTOP);
 		click(SettingsActivity2.mDesktopMarginWidth);
 		chooseItem(4);
@@ -183,6 +193,13 @@ public class SettingsActivity2Test {
 		assertEquals(6, PrefUtils.getDesktopWidthMargin(context));
 		assertEquals("", PrefUtils.getGesturePinchInComponentName(context));
 		assertTrue(PrefUtils.needRestart(context));
+
+		openPage(DESKTOP);
+		click(SettingsActivity2.mDesktopGrid);
+		assertEquals(4, ((NumberPicker) dialog().findViewById(R.id.numberPicker_row)).getValue());
+		assertEquals(4, ((NumberPicker) dialog().findViewById(R.id.numberPicker_col)).getValue());
+		pressOk();
+		assertEquals(4f, PrefUtils.loadDeviceProfile(context).numRows, 0f);
 	}
 
 	@Test
