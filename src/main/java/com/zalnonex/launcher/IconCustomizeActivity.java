@@ -25,6 +25,7 @@ import android.widget.SeekBar;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.Utilities;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -134,6 +135,15 @@ public class IconCustomizeActivity extends Activity implements SeekBar.OnSeekBar
 		String name = PrefUtils.getIconMaskName(mContext);
 		int pos = getIconMaskNamePos(name);
 		mMaskGallery.setSelection(pos);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Closes the stream that onCreate opens, so no finished editor leaves it open.
+		try {
+			mIs.close();
+		} catch (IOException e) { }
 	}
 
 	/**

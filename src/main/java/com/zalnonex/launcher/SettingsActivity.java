@@ -132,6 +132,7 @@ public class SettingsActivity extends PreferenceActivity implements 	OnPreferenc
 		mScrollableFolder.setOnPreferenceChangeListener(this);
 		mFolderIconSize.setOnPreferenceClickListener(this);
 		mDrawerIconSize.setOnPreferenceClickListener(this);
+		mDrawerAnimation.setOnPreferenceChangeListener(this);
 		mDrawerHideApps.setOnPreferenceClickListener(this);
 		mAboutDeveloepr.setTitle(getAboutVersion());
 		mAboutDeveloepr.setSummary(R.string.pref_about_version_summary);
@@ -203,10 +204,9 @@ public class SettingsActivity extends PreferenceActivity implements 	OnPreferenc
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// The lock is held on the list object that is about to be replaced. Once the field
-				// is reassigned, a later synchronized block locks the new list, so the old and new
-				// lists are guarded by different monitors.
-				synchronized (mThemeApplicationInfo) {
+				// The lock is the activity, not the list that is replaced here, so this scan and
+				// the icon-pack dialog always share one monitor.
+				synchronized (SettingsActivity.this) {
 					mThemeApplicationInfo = Theme.findIconPackThemeApplicationInfo(mContext, LauncherAppState.getInstance().getIconCache());
 				}				
 			}
@@ -330,8 +330,10 @@ public class SettingsActivity extends PreferenceActivity implements 	OnPreferenc
 		}
 		else if (preference.equals(mIconPack)) {
 			ThemeItem[] items;
-			synchronized(mThemeApplicationInfo) {
-				items = getListThemeItems(mThemeApplicationInfo);				
+			final List<ThemeApplicationInfo> themes;
+			synchronized(this) {
+				themes = mThemeApplicationInfo;
+				items = getListThemeItems(themes);				
 			}
 			ThemeItem[] itemsShows = items;
 			boolean premium = PlayStoreHelper.getInstance().isPremium();
@@ -380,11 +382,9 @@ public class SettingsActivity extends PreferenceActivity implements 	OnPreferenc
 					}
 					else {
 						// The tapped row is mapped back to the pack list by taking off the default
-						// slot: row 2 reads mThemeApplicationInfo.get(1). This reads the field at
-						// tap time, not the snapshot that built the rows, so the two line up only
-						// while the background scan has not replaced the list since the dialog
-						// opened.
-						PrefUtils.setIconThemePackage(mContext, mThemeApplicationInfo.get(which - NUMBER_OF_DEFAULT_ITEM).applicationInfo.packageName);
+						// slot: row 2 reads themes.get(1). It reads the list that built the rows,
+						// even if the background scan has replaced the field since.
+						PrefUtils.setIconThemePackage(mContext, themes.get(which - NUMBER_OF_DEFAULT_ITEM).applicationInfo.packageName);
 					}
 					applyChanges(mContext);
 					dialog.dismiss();

@@ -354,11 +354,12 @@ public class SettingsActivity2 extends PreferenceActivity implements View.OnClic
 				return true;
 			} else if (preference.equals(mIconPack)) {
 				final ThemeItem[] items;
-				// Locks the same list object that the thread started in onResume locks. That
-				// thread then replaces the field with a new list, so a later lock here is on the
-				// new object.
-				synchronized (mThemeApplicationInfo) {
-					items = getListThemeItems(mThemeApplicationInfo, mContext);
+				final List<Theme.ThemeApplicationInfo> themes;
+				// Locks the class, as the thread started in onResume does while it replaces the
+				// list, so both share one monitor whichever list is in the field.
+				synchronized (SettingsActivity2.class) {
+					themes = mThemeApplicationInfo;
+					items = getListThemeItems(themes, mContext);
 				}
 				
 				ThemeItem[] itemsShows;
@@ -410,13 +411,13 @@ public class SettingsActivity2 extends PreferenceActivity implements View.OnClic
 					.setSingleChoiceItems(adapter, selcetedTheme, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							// Row 0 is the built-in default. Any other row maps back to
-							// mThemeApplicationInfo at which - 1, matching the one-row offset set
+							// Row 0 is the built-in default. Any other row maps back to the list
+							// that built the rows at which - 1, matching the one-row offset set
 							// by getListThemeItems.
 							if (which == 0) {
 								PrefUtils.setIconThemePackage(mContext, "default");
 							} else {
-								PrefUtils.setIconThemePackage(mContext, mThemeApplicationInfo.get(which - 1).applicationInfo.packageName);	
+								PrefUtils.setIconThemePackage(mContext, themes.get(which - 1).applicationInfo.packageName);	
 							}
 							applyChanges(mContext);
 							dialog.dismiss();
@@ -443,7 +444,7 @@ public class SettingsActivity2 extends PreferenceActivity implements View.OnClic
 			ApplicationInfo app = getAppInfoByComponentName(com);	
 			String label = "";
 			if (app != null) {
-				label = (String) app.loadLabel(context.getPackageManager());
+				label = app.loadLabel(context.getPackageManager()).toString();
 			}
 			
 			if (!TextUtils.isEmpty(label)) {
@@ -561,7 +562,7 @@ public class SettingsActivity2 extends PreferenceActivity implements View.OnClic
 				// Runs off the main thread because scanning for icon packs queries the package
 				// manager. The field is swapped for a new list rather than filled in place, so
 				// code holding the old reference still sees a complete list.
-				synchronized (mThemeApplicationInfo) {
+				synchronized (SettingsActivity2.class) {
 					mThemeApplicationInfo = Theme.findIconPackThemeApplicationInfo(mContext, 
 							LauncherAppState.getInstance().getIconCache());
 				}

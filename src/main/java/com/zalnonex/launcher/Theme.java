@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
@@ -34,12 +35,13 @@ public class Theme {
         List<ApplicationInfo> apps = findIconPackResolveInfo(context);
         for (ApplicationInfo info : apps) {
             String label = info.loadLabel(pm).toString();
-            // This cast assumes every pack's icon is a BitmapDrawable; an adaptive or vector icon
-            // throws ClassCastException, which is not caught here and aborts the whole scan.
-            BitmapDrawable b = (BitmapDrawable) pm.getApplicationIcon(info);
+            // The icon is drawn rather than cast, so bitmap, adaptive and vector icons all work.
+            Drawable b = pm.getApplicationIcon(info);
             float density = context.getResources().getDisplayMetrics().density;
-            // Icons are scaled to 80dp square, e.g. 160x160 pixels at density 2.0.
-            Bitmap bitmapResized = Bitmap.createScaledBitmap(b.getBitmap(), (int) (80 * density), (int) (80 * density), true);
+            // Icons are drawn 80dp square, e.g. 160x160 pixels at density 2.0.
+            Bitmap bitmapResized = Bitmap.createBitmap((int) (80 * density), (int) (80 * density), Bitmap.Config.ARGB_8888);
+            b.setBounds(0, 0, bitmapResized.getWidth(), bitmapResized.getHeight());
+            b.draw(new Canvas(bitmapResized));
             // Every pack is tagged THEME_TYPE_NOVA regardless of which launcher format it targets.
             ThemeApplicationInfo i = new ThemeApplicationInfo(info, THEME_TYPE_NOVA, new BitmapDrawable(bitmapResized), label);
             list.add(i);

@@ -25,7 +25,6 @@ import com.android.launcher3.Launcher;
 import com.kcin.billing.PlayStoreHelper;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,13 +38,6 @@ public class SettingsActivity2Test {
 	static final int DESKTOP = 0, DOCK = 1, DRAWER = 2, FOLDERS = 3, THEME = 4, GESTURE = 5, ADVANCED = 6, ABOUT = 7;
 
 	private final Context context = RuntimeEnvironment.getApplication();
-
-	@Before
-	public void bitmapAppIcon() {
-		// Robolectric answers getApplicationIcon with an adaptive icon; a device gives the PNG.
-		shadowOf(context.getPackageManager()).setApplicationIcon(context.getPackageName(),
-				context.getDrawable(R.drawable.ic_launcher));
-	}
 
 	@After
 	public void unpaid() {

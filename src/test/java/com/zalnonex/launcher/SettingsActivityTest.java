@@ -43,6 +43,11 @@ public class SettingsActivityTest {
 		assertEquals(4f, saved.folderNumRows, 0f);
 		assertEquals(5f, saved.folderNumCols, 0f);
 		assertTrue(PrefUtils.needRestart(context));
+
+		PrefUtils.setRestart(context, false);
+		SettingsActivity2Test.click(settings.mDrawerAnimation);
+		SettingsActivity2Test.chooseItem(1);
+		assertTrue(PrefUtils.needRestart(context));
 	}
 
 	@Test
