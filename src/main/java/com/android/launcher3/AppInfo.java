@@ -26,7 +26,7 @@ public class AppInfo {
 		return mIcon;
 	}
 
-	public ComponentName getComponetName() {
+	public ComponentName getComponentName() {
 		return mComponentName;
 	}
 }

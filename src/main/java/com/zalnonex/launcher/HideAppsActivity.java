@@ -51,14 +51,14 @@ public class HideAppsActivity extends Activity implements AdapterView.OnItemClic
 			}
 		});
 		for (int i = 0; i < mApps.size(); i++) {
-			mListView.setItemChecked(i, mHideApps.contains(mApps.get(i).getComponetName().flattenToString()));
+			mListView.setItemChecked(i, mHideApps.contains(mApps.get(i).getComponentName().flattenToString()));
 		}
 		mListView.setOnItemClickListener(this);
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		String name = mApps.get(position).getComponetName().flattenToString();
+		String name = mApps.get(position).getComponentName().flattenToString();
 		mHideApps.remove(name);
 		if (mListView.isItemChecked(position)) {
 			mHideApps.add(name);

@@ -118,9 +118,9 @@ public class IconCustomizeActivity extends Activity implements SeekBar.OnSeekBar
 
 		// These load the masks, back images and top images in array order. createThemeIconBitmap
 		// and the gallery index into them by position, so that order must hold.
-		loadIocnMaskBitmap();
-		loadIocnBackBitmap();
-		loadIocnUponBitmap();
+		loadIconMaskBitmap();
+		loadIconBackBitmap();
+		loadIconUponBitmap();
 	}
 
 	@Override
@@ -158,7 +158,7 @@ public class IconCustomizeActivity extends Activity implements SeekBar.OnSeekBar
 		return 0;
 	}
 
-	private void loadIocnMaskBitmap() {
+	private void loadIconMaskBitmap() {
 		for (int i = 0; i < IconMaskIds.length; i++) {
 			BitmapDrawable d = (BitmapDrawable) mResources.getDrawableForDensity(IconMaskIds[i], mIconDpi);
 			Bitmap bitmap = Utilities.createIconBitmap(d, mContext);
@@ -166,7 +166,7 @@ public class IconCustomizeActivity extends Activity implements SeekBar.OnSeekBar
 		}
 	}
 
-	private void loadIocnBackBitmap() {
+	private void loadIconBackBitmap() {
 		for (int i = 0; i < IconBackIds.length; i++) {
 			BitmapDrawable d = (BitmapDrawable) mResources.getDrawableForDensity(IconBackIds[i], mIconDpi);
 			Bitmap bitmap = Utilities.createIconBitmap(d, mContext);
@@ -174,7 +174,7 @@ public class IconCustomizeActivity extends Activity implements SeekBar.OnSeekBar
 		}
 	}
 
-	private void loadIocnUponBitmap() {
+	private void loadIconUponBitmap() {
 		for (int i = 0; i < IconUponIds.length; i++) {
 			BitmapDrawable d = (BitmapDrawable) mResources.getDrawableForDensity(IconUponIds[i], mIconDpi);
 			Bitmap bitmap = Utilities.createIconBitmap(d, mContext);

@@ -190,10 +190,10 @@ public class PrefUtils {
 	 */
 	public static List<String> getHideApps(Context context) {
 		String[] strArray = Utils.getSharedPreferences(context, "hideApps", "").split(",");
-		List<String> hideArrary = new LinkedList<String>(Arrays.asList(strArray));
+		List<String> hideArray = new LinkedList<String>(Arrays.asList(strArray));
 		// The list is rebuilt from storage on every call, so changes to it are not saved until
 		// setHideApps is called.
-		return hideArrary;
+		return hideArray;
 	}
 
 	public static boolean getFolderNameEnabled(Context context) {
@@ -215,12 +215,12 @@ public class PrefUtils {
 		Utils.setSharedPreferences(context, "iconpack", packagename);
 	}
 
-	public static boolean getIvertIconMask(Context context) {
+	public static boolean getInvertIconMask(Context context) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		return prefs.getBoolean(context.getString(R.string.pref_theme_icon_mask_key), false);
 	}
 
-	public static String getIconThemeProvier(Context context) {
+	public static String getIconThemeProvider(Context context) {
 		return Utils.getSharedPreferences(context, "pref_theme_provider_key", "icon_pack");
 	}
 
@@ -261,7 +261,7 @@ public class PrefUtils {
 		return prefs.getBoolean(context.getString(R.string.pref_advance_resize_widget_key), true);
 	}
 
-	public static boolean getShowNotficationBarEnabled(Context context) {
+	public static boolean getShowNotificationBarEnabled(Context context) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		return prefs.getBoolean(context.getString(R.string.pref_advance_show_notification_bar_key), true);
 	}

@@ -46,10 +46,10 @@ public class SettingsActivity extends PreferenceActivity implements 	OnPreferenc
 	Preference mDesktopGrid,mDrawerGrid, mFolderGrid;
 	Preference mDesktopIconSize, mDesktopIconTextSize, mDrawerIconSize, mFolderIconSize,  mFolder;
 	Preference mHotseatNumber, mHotseatIconSize, mHotseatAllIconPosition;
-	Preference mDesktopSeachbarEnable;
+	Preference mDesktopSearchBarEnable;
 	Preference mDesktopMarginWidth, mDesktopMarginHeight;
 	Preference mRestoreDefault, mSetAsDefault, mScrollableFolder;
-	Preference mRateMe, mHelp, mAboutDeveloepr;
+	Preference mRateMe, mHelp, mAboutVersion;
 	Preference mBuyPreference;
 	Preference mDefaultHomescreen;
 	Preference mWallpaperScrolling;
@@ -66,7 +66,7 @@ public class SettingsActivity extends PreferenceActivity implements 	OnPreferenc
 	private PreferenceActivity mContext;
 	PackageManager mPackageManager;
 	List<ThemeApplicationInfo> mThemeApplicationInfo; 
-	int mSelcetedTheme;
+	int mSelectedTheme;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -83,13 +83,13 @@ public class SettingsActivity extends PreferenceActivity implements 	OnPreferenc
 		mHotseatIconSize = findPreference(getString(R.string.pref_hotseat_icon_size_key));
 		mHotseatAllIconPosition = findPreference(getString(R.string.pref_hotseat_allapp_icon_key));
 		mRestoreDefault = findPreference(getString(R.string.pref_restore_default_key));	
-		mDesktopSeachbarEnable = findPreference(getString(R.string.pref_desktop_show_search_bar_key));
+		mDesktopSearchBarEnable = findPreference(getString(R.string.pref_desktop_show_search_bar_key));
 		mDesktopMarginWidth = findPreference(getString(R.string.pref_desktop_margin_width_key));
 		mDesktopMarginHeight = findPreference(getString(R.string.pref_desktop_margin_height_key));
 		mSearchBarAnimation = findPreference(getString(R.string.pref_desktop_search_bar_ani_key));
 		mSearchBarThickness = findPreference(getString(R.string.pref_desktop_search_bar_thick_key));
 		
-		mAboutDeveloepr = findPreference(getString(R.string.pref_about_version_key));
+		mAboutVersion = findPreference(getString(R.string.pref_about_version_key));
 		mRateMe = findPreference(getString(R.string.pref_about_rate_key));
 		mBuyPreference = findPreference(getString(R.string.pref_buy_prime_version_key));
 		mDefaultHomescreen = findPreference(getString(R.string.pref_desktop_default_homescreen_key));
@@ -109,7 +109,7 @@ public class SettingsActivity extends PreferenceActivity implements 	OnPreferenc
 		mDesktopGrid.setOnPreferenceClickListener(this);
 		mDesktopIconSize.setOnPreferenceClickListener(this);
 		mDesktopIconTextSize.setOnPreferenceClickListener(this);
-		mDesktopSeachbarEnable.setOnPreferenceChangeListener(this);
+		mDesktopSearchBarEnable.setOnPreferenceChangeListener(this);
 		mDefaultHomescreen.setOnPreferenceChangeListener(this);
 		mWallpaperScrolling.setOnPreferenceChangeListener(this);		
 		mDrawerGrid.setOnPreferenceClickListener(this);
@@ -134,8 +134,8 @@ public class SettingsActivity extends PreferenceActivity implements 	OnPreferenc
 		mDrawerIconSize.setOnPreferenceClickListener(this);
 		mDrawerAnimation.setOnPreferenceChangeListener(this);
 		mDrawerHideApps.setOnPreferenceClickListener(this);
-		mAboutDeveloepr.setTitle(getAboutVersion());
-		mAboutDeveloepr.setSummary(R.string.pref_about_version_summary);
+		mAboutVersion.setTitle(getAboutVersion());
+		mAboutVersion.setSummary(R.string.pref_about_version_summary);
 		mThemeApplicationInfo = new ArrayList<ThemeApplicationInfo>();		
 	}
 
@@ -169,8 +169,8 @@ public class SettingsActivity extends PreferenceActivity implements 	OnPreferenc
 			mDesktopIconSize.setEnabled(true);
 			mDesktopIconTextSize.setSummary("");
 			mDesktopIconTextSize.setEnabled(true);			
-			mDesktopSeachbarEnable.setSummary("");
-			mDesktopSeachbarEnable.setEnabled(true);
+			mDesktopSearchBarEnable.setSummary("");
+			mDesktopSearchBarEnable.setEnabled(true);
 			mDrawerHideApps.setSummary("");
 			mDrawerHideApps.setEnabled(true);
 			mScrollableFolder.setEnabled(true);
@@ -185,8 +185,8 @@ public class SettingsActivity extends PreferenceActivity implements 	OnPreferenc
 			mDesktopIconSize.setEnabled(false);
 			mDesktopIconTextSize.setSummary(R.string.pref_available_on_prime_version);
 			mDesktopIconTextSize.setEnabled(false);			
-			mDesktopSeachbarEnable.setSummary(R.string.pref_available_on_prime_version);
-			mDesktopSeachbarEnable.setEnabled(false);
+			mDesktopSearchBarEnable.setSummary(R.string.pref_available_on_prime_version);
+			mDesktopSearchBarEnable.setEnabled(false);
 			mDrawerHideApps.setSummary(R.string.pref_available_on_prime_version);
 			mDrawerHideApps.setEnabled(false);
 			mScrollableFolder.setEnabled(false);
@@ -244,7 +244,7 @@ public class SettingsActivity extends PreferenceActivity implements 	OnPreferenc
 	  * startActivity so the chooser lists it. DONT_KILL_APP keeps this process running through
 	  * both component changes.
 	  */
-	 public static void makePrefered(Context c) {
+	 public static void makePreferred(Context c) {
 	        PackageManager p=c.getPackageManager();
 	        ComponentName cN = new ComponentName(c, FakeHomeActivity.class);
 	        p.setComponentEnabledSetting(cN,PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
@@ -367,7 +367,7 @@ public class SettingsActivity extends PreferenceActivity implements 	OnPreferenc
 			// Slot 0 of the dialog list is always the default entry, so a list index is the pack
 			// index plus NUMBER_OF_DEFAULT_ITEM. A package not found gives -1 + 1 = 0, which
 			// checks the default entry.
-			int pos = getSelectedThemePoistion() + NUMBER_OF_DEFAULT_ITEM; // for default theme
+			int pos = getSelectedThemePosition() + NUMBER_OF_DEFAULT_ITEM; // for default theme
 			// In the free version the list is cut to four rows (three packs plus the default), so
 			// a saved pack at index 3 or later gives pos 4 or more, past the end; -1 then shows
 			// the list with nothing checked.
@@ -417,7 +417,7 @@ public class SettingsActivity extends PreferenceActivity implements 	OnPreferenc
 	 * This returns the index in mThemeApplicationInfo of the package saved as the icon theme, or
 	 * -1 when none matches. "default" is never in the list, so it gives -1.
 	 */
-	public int getSelectedThemePoistion() {
+	public int getSelectedThemePosition() {
 		int pos = -1;
 		String pack = PrefUtils.getIconThemePackage(mContext);
 		for (int i = 0; i < mThemeApplicationInfo.size(); i++) {
@@ -440,7 +440,7 @@ public class SettingsActivity extends PreferenceActivity implements 	OnPreferenc
 		items[0] = new ThemeItem(getString(R.string.theme_default), getResources().getDrawable(R.drawable.ic_launcher ));
 		for (int i = 0; i < mThemeResolveInfos.size(); i++) {
 			ThemeApplicationInfo info = mThemeResolveInfos.get(i);
-			items[i + 1] = new ThemeItem(info.lable, info.appIcon);
+			items[i + 1] = new ThemeItem(info.label, info.appIcon);
 		}
 		return items;
 	}
@@ -495,7 +495,7 @@ public class SettingsActivity extends PreferenceActivity implements 	OnPreferenc
 			applyChanges(mContext);
 			return true;
 		}
-		else if (preference.equals(mDesktopSeachbarEnable)) {
+		else if (preference.equals(mDesktopSearchBarEnable)) {
 			applyChanges(mContext);
 			return true;
 		}

@@ -63,7 +63,7 @@ public class SettingsActivity2 extends PreferenceActivity implements View.OnClic
 	
 	static Preference mHotseatNumber;
 	static Preference mHotseatAllIconPosition;
-	static Preference mDesktopSeachbarEnable;
+	static Preference mDesktopSearchBarEnable;
 	static Preference mDesktopMarginWidth;
 	static Preference mDesktopMarginHeight;
 	static Preference mSearchBarAnimation;
@@ -86,7 +86,7 @@ public class SettingsActivity2 extends PreferenceActivity implements View.OnClic
 	static Preference mShowFolderName;
 
 	
-	static Preference mSetDeaultLauncher;
+	static Preference mSetDefaultLauncher;
 	
 	static Preference mIconEditor;
 	static Preference mThemeProvider;
@@ -118,7 +118,7 @@ public class SettingsActivity2 extends PreferenceActivity implements View.OnClic
 	static Preference mRateMe;
 	static Preference mBuyPreference;
 	static Preference mHelp;
-	static Preference mAboutDeveloepr;
+	static Preference mAboutVersion;
 	static Preference mIconPack;
 	
 	static Preference mDrawerHideApps;
@@ -158,7 +158,7 @@ public class SettingsActivity2 extends PreferenceActivity implements View.OnClic
     
     LayoutInflater mInflater;
     
-    int mSelcetedTheme;
+    int mSelectedTheme;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -285,8 +285,8 @@ public class SettingsActivity2 extends PreferenceActivity implements View.OnClic
 				Intent in = new Intent(mContext, HideAppsActivity.class);
 				mContext.startActivity(in);
 				return true;
-			} else if (preference.equals(mSetDeaultLauncher)) {
-				makePrefered(mContext);
+			} else if (preference.equals(mSetDefaultLauncher)) {
+				makePreferred(mContext);
 				return true;
 			} else if (preference.equals(mIconEditor)) {
 				Intent i = new Intent(mContext, IconCustomizeActivity.class);
@@ -301,7 +301,7 @@ public class SettingsActivity2 extends PreferenceActivity implements View.OnClic
 				int selectedPos = -1;
 				String name = PrefUtils.getSwipeLeftComponentName(mContext);
 				for (int i = 0; i < info.size(); i++) {
-					if (name.equals(info.get(i).getComponetName().flattenToString())) {
+					if (name.equals(info.get(i).getComponentName().flattenToString())) {
 						selectedPos = i;
 						break;
 					}
@@ -339,7 +339,7 @@ public class SettingsActivity2 extends PreferenceActivity implements View.OnClic
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							
-							String componentName = info.get(which).getComponetName()
+							String componentName = info.get(which).getComponentName()
 									.flattenToString();
 							
 							PrefUtils.setSwipeLeftComponentName(mContext, componentName);
@@ -402,13 +402,13 @@ public class SettingsActivity2 extends PreferenceActivity implements View.OnClic
 				// Example: the package saved at list index 2 shows as row 3. When no package
 				// matches, -1 becomes 0, so "default" is checked. A row past the shown (possibly
 				// cut) list falls back to -1, which leaves no row checked.
-				int selcetedTheme = getSelectedThemePoistion() + 1;
-				if (selcetedTheme >= itemsShows.length)
-					selcetedTheme = -1;
+				int selectedTheme = getSelectedThemePosition() + 1;
+				if (selectedTheme >= itemsShows.length)
+					selectedTheme = -1;
 				
 				new AlertDialog.Builder(mContext)
 					.setTitle(R.string.pref_theme_icon_pack)
-					.setSingleChoiceItems(adapter, selcetedTheme, new DialogInterface.OnClickListener() {
+					.setSingleChoiceItems(adapter, selectedTheme, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							// Row 0 is the built-in default. Any other row maps back to the list
@@ -472,7 +472,7 @@ public class SettingsActivity2 extends PreferenceActivity implements View.OnClic
 	 * Returns the 0-based index in mThemeApplicationInfo of the saved icon pack package, or -1 if
 	 * none matches, such as the stored "default". Callers add 1 to turn this into a dialog row.
 	 */
-	public static int getSelectedThemePoistion() {
+	public static int getSelectedThemePosition() {
 		String pack = PrefUtils.getIconThemePackage(mContext);
 		
 		for (int i = 0; i < mThemeApplicationInfo.size(); i++) {
@@ -498,7 +498,7 @@ public class SettingsActivity2 extends PreferenceActivity implements View.OnClic
 		for (int i = 0; i < mThemeResolveInfos.size(); i++) {
 			Theme.ThemeApplicationInfo info = mThemeResolveInfos.get(i);
 			ThemeItem item = 
-					new ThemeItem(info.lable, info.appIcon);
+					new ThemeItem(info.label, info.appIcon);
 			items[i + NUMBER_OF_DEFAULT_ITEM] = item;
 		}
 		return items;
@@ -594,7 +594,7 @@ public class SettingsActivity2 extends PreferenceActivity implements View.OnClic
 			mDesktopGrid = findPreference(getString(R.string.pref_desktop_grid_key));
 			mDesktopIconSize = findPreference(getString(R.string.pref_desktop_icon_size_key));
 			mDesktopIconTextSize = findPreference(getString(R.string.pref_desktop_icon_text_size_key));
-			mDesktopSeachbarEnable = findPreference(getString(R.string.pref_desktop_show_search_bar_key));
+			mDesktopSearchBarEnable = findPreference(getString(R.string.pref_desktop_show_search_bar_key));
 			mDesktopMarginWidth = findPreference(getString(R.string.pref_desktop_margin_width_key));
 			mDesktopMarginHeight = findPreference(getString(R.string.pref_desktop_margin_height_key));
 			mSearchBarAnimation = findPreference(getString(R.string.pref_desktop_search_bar_ani_key));
@@ -612,7 +612,7 @@ public class SettingsActivity2 extends PreferenceActivity implements View.OnClic
 			mDesktopLandscapeGrid.setOnPreferenceClickListener(sBindPreferenceClickListener);
 			mDesktopIconSize.setOnPreferenceClickListener(sBindPreferenceClickListener);
 			mDesktopIconTextSize.setOnPreferenceClickListener(sBindPreferenceClickListener);
-			mDesktopSeachbarEnable.setOnPreferenceChangeListener(sBindPreferenceChangeListener);
+			mDesktopSearchBarEnable.setOnPreferenceChangeListener(sBindPreferenceChangeListener);
 			mDesktopMarginWidth.setOnPreferenceChangeListener(sBindPreferenceChangeListener);
 			mDesktopMarginHeight.setOnPreferenceChangeListener(sBindPreferenceChangeListener);
 			mSearchBarAnimation.setOnPreferenceChangeListener(sBindPreferenceChangeListener);
@@ -631,8 +631,8 @@ public class SettingsActivity2 extends PreferenceActivity implements View.OnClic
 				mDesktopIconTextSize.setSummary("");
 				mDesktopIconTextSize.setEnabled(true);
 				
-				mDesktopSeachbarEnable.setSummary("");
-				mDesktopSeachbarEnable.setEnabled(true);
+				mDesktopSearchBarEnable.setSummary("");
+				mDesktopSearchBarEnable.setEnabled(true);
 			} else {
 				mDesktopIconSize.setSummary(R.string.pref_available_on_prime_version);
 				mDesktopIconSize.setEnabled(false);
@@ -640,8 +640,8 @@ public class SettingsActivity2 extends PreferenceActivity implements View.OnClic
 				mDesktopIconTextSize.setSummary(R.string.pref_available_on_prime_version);
 				mDesktopIconTextSize.setEnabled(false);
 				
-				mDesktopSeachbarEnable.setSummary(R.string.pref_available_on_prime_version);
-				mDesktopSeachbarEnable.setEnabled(false);
+				mDesktopSearchBarEnable.setSummary(R.string.pref_available_on_prime_version);
+				mDesktopSearchBarEnable.setEnabled(false);
 				
 				mSwipeLeftAction.setSummary(R.string.pref_available_on_prime_version);
 				mSwipeLeftAction.setEnabled(false);
@@ -747,7 +747,7 @@ public class SettingsActivity2 extends PreferenceActivity implements View.OnClic
 			mThemeProvider.setOnPreferenceChangeListener(sBindPreferenceChangeListener);
 			
 			// Other values leave all three preferences as the XML defines them.
-			String value = PrefUtils.getIconThemeProvier(mContext);
+			String value = PrefUtils.getIconThemeProvider(mContext);
 			
 			if (value.equals("icon_editor")) {
 				mIconEditor.setEnabled(true);
@@ -825,7 +825,7 @@ public class SettingsActivity2 extends PreferenceActivity implements View.OnClic
 			mRestoreDefault = findPreference(getString(R.string.pref_restore_default_key));
 			mHapticFeedback = findPreference(getString(R.string.pref_advance_hapticfeedback_key));
 			mLandscapeMode = findPreference(getString(R.string.pref_advance_landscape_mode_key));
-			mSetDeaultLauncher = findPreference(getString(R.string.pref_advance_set_default_launcher_key));
+			mSetDefaultLauncher = findPreference(getString(R.string.pref_advance_set_default_launcher_key));
 			mWidgetResize = findPreference(getString(R.string.pref_advance_resize_widget_key));
 			mShowNotificationBar = findPreference(getString(R.string.pref_advance_show_notification_bar_key));
 			mShowPopupMenu = findPreference(getString(R.string.pref_advance_show_assist_popup_key));
@@ -833,7 +833,7 @@ public class SettingsActivity2 extends PreferenceActivity implements View.OnClic
 			mRestoreDefault.setOnPreferenceClickListener(sBindPreferenceClickListener);
 			mHapticFeedback.setOnPreferenceChangeListener(sBindPreferenceChangeListener);
 			mLandscapeMode.setOnPreferenceChangeListener(sBindPreferenceChangeListener);
-			mSetDeaultLauncher.setOnPreferenceClickListener(sBindPreferenceClickListener);
+			mSetDefaultLauncher.setOnPreferenceClickListener(sBindPreferenceClickListener);
 			mWidgetResize.setOnPreferenceChangeListener(sBindPreferenceChangeListener);
 			
 		}
@@ -845,14 +845,14 @@ public class SettingsActivity2 extends PreferenceActivity implements View.OnClic
 			super.onCreate(savedInstanceState);
 			addPreferencesFromResource(R.xml.preference_about);
 			
-			mAboutDeveloepr = findPreference(getString(R.string.pref_about_version_key));
+			mAboutVersion = findPreference(getString(R.string.pref_about_version_key));
 			mRateMe = findPreference(getString(R.string.pref_about_rate_key));
 			mHelp = findPreference(getString(R.string.pref_about_help_key));
 			
-			mAboutDeveloepr.setTitle(getAboutVersion(getActivity()));
-			mAboutDeveloepr.setSummary(R.string.pref_about_version_summary);
+			mAboutVersion.setTitle(getAboutVersion(getActivity()));
+			mAboutVersion.setSummary(R.string.pref_about_version_summary);
 			
-			mAboutDeveloepr.setOnPreferenceClickListener(sBindPreferenceClickListener);
+			mAboutVersion.setOnPreferenceClickListener(sBindPreferenceClickListener);
 			mRateMe.setOnPreferenceClickListener(sBindPreferenceClickListener);
 			mHelp.setOnPreferenceClickListener(sBindPreferenceClickListener);
 			
@@ -898,7 +898,7 @@ public class SettingsActivity2 extends PreferenceActivity implements View.OnClic
 		int selectedPos = -1;
 		
 		for (int i = 0; i < info.size(); i++) {
-			if (name.equals(info.get(i).getComponetName().flattenToString())) {
+			if (name.equals(info.get(i).getComponentName().flattenToString())) {
 				selectedPos = i;
 				break;
 			}
@@ -936,7 +936,7 @@ public class SettingsActivity2 extends PreferenceActivity implements View.OnClic
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				
-				String componentName = info.get(which).getComponetName()
+				String componentName = info.get(which).getComponentName()
 						.flattenToString();
 				
 				// Built from pref.getValue() when the row is tapped. The change listener opens
@@ -1257,7 +1257,7 @@ public class SettingsActivity2 extends PreferenceActivity implements View.OnClic
 			} else if (preference.equals(mHotseatAllIconPosition)) {
 				applyChanges(mContext);
 				return true;
-			} else if (preference.equals(mDesktopSeachbarEnable)) {
+			} else if (preference.equals(mDesktopSearchBarEnable)) {
 				applyChanges(mContext);
 				return true;
 			} else if (preference.equals(mDesktopMarginWidth)) {
@@ -1379,7 +1379,7 @@ public class SettingsActivity2 extends PreferenceActivity implements View.OnClic
 	public void onClick(View v) {
 		Log.d(TAG, "onClick");
 		if (v.equals(mButtonReminder)) {
-			makePrefered(mContext);
+			makePreferred(mContext);
 		} else if (v.equals(mButtonPrime)) {
 			Log.d(TAG, "mButtonPrime");
 			if (PlayStoreHelper.getInstance().isPremium()) {
@@ -1422,7 +1422,7 @@ public class SettingsActivity2 extends PreferenceActivity implements View.OnClic
      * home entry makes the system's home choice differ from the stored preference, so the system
      * shows the chooser. DONT_KILL_APP keeps this process alive across both state changes.
      */
-    public static void makePrefered(Context c)
+    public static void makePreferred(Context c)
     {
         PackageManager p = c.getPackageManager();
         ComponentName cN = new ComponentName(c, FakeHomeActivity.class);

@@ -25,7 +25,7 @@ public class Theme {
     public static final String THEME_PACKAGE_ADW = "org.adw.launcher.THEMES";
     public static final int THEME_TYPE_NOVA = 1;
     public static final int THEME_TYPE_APEX = 2;
-    public static final int THEME_TYPE_AWD = 3;
+    public static final int THEME_TYPE_ADW = 3;
     public static final int THEME_TYPE_DEFAULT = 0;
     private static final String TAG = "Theme";
 
@@ -48,7 +48,7 @@ public class Theme {
         }
         ThemeApplicationInfo defaultheme = null;
         for (ThemeApplicationInfo info : list) {
-            if (info.lable.equals(context.getString(R.string.application_name))) {
+            if (info.label.equals(context.getString(R.string.application_name))) {
                 defaultheme = info;
                 break;
             }
@@ -59,7 +59,7 @@ public class Theme {
             // dereference on the rename line is swallowed by the catch, so the list comes back
             // unchanged in scan order.
             list.remove(defaultheme);
-            defaultheme.lable = context.getString(R.string.theme_kitkat);
+            defaultheme.label = context.getString(R.string.theme_kitkat);
             list.add(0, defaultheme);
         } catch (Exception ignored) {
         }
@@ -118,7 +118,7 @@ public class Theme {
     }
 
     /**
-     * Pairs a pack's ApplicationInfo with its display label and resized icon; lable is mutable
+     * Pairs a pack's ApplicationInfo with its display label and resized icon; label is mutable
      * because the default pack is renamed after creation.
      */
     public static class ThemeApplicationInfo {
@@ -133,13 +133,13 @@ public class Theme {
         public Drawable appIcon;
 
         @Expose
-        public String lable;
+        public String label;
 
-        public ThemeApplicationInfo(ApplicationInfo applicationInfo, int themeType, Drawable appIcon, String lable) {
+        public ThemeApplicationInfo(ApplicationInfo applicationInfo, int themeType, Drawable appIcon, String label) {
             this.applicationInfo = applicationInfo;
             this.themeType = themeType;
             this.appIcon = appIcon;
-            this.lable = lable;
+            this.label = label;
         }
     }
 }

@@ -76,7 +76,7 @@ public class LauncherTest {
 		ArrayList<AppInfo> apps = LauncherAppState.getInstance().getModel().getBgAllAppListClone();
 		boolean found = false;
 		for (AppInfo app : apps) {
-			found |= app.getComponetName().equals(other);
+			found |= app.getComponentName().equals(other);
 			assertEquals(context.getResources().getDimensionPixelSize(R.dimen.app_icon_size), app.getIcon().getWidth());
 		}
 		assertTrue(found);

@@ -52,7 +52,7 @@ public class HideAppsActivityTest {
 		ListView list = open();
 		List<String> names = new ArrayList<String>();
 		for (AppInfo app : LauncherAppState.getInstance().getModel().getBgAllAppListClone()) {
-			names.add(app.getComponetName().flattenToString());
+			names.add(app.getComponentName().flattenToString());
 		}
 		assertEquals(3, list.getCount());
 

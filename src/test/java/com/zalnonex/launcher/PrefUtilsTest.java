@@ -40,7 +40,7 @@ public class PrefUtilsTest {
 		assertEquals(9, PrefUtils.getDesktopWidthMargin(context));
 		assertTrue(PrefUtils.getDesktopSearchBarAnimation(context));
 		assertEquals(64, PrefUtils.getDesktopSearchBarThickness(context));
-		assertEquals("icon_editor", PrefUtils.getIconThemeProvier(context));
+		assertEquals("icon_editor", PrefUtils.getIconThemeProvider(context));
 		assertEquals("Cube", PrefUtils.getDesktopTransition(context));
 		assertTrue(PrefUtils.getLandscapeEnabled(context));
 		assertFalse(PrefUtils.getSwipeLeftEnabled(context));
@@ -50,7 +50,7 @@ public class PrefUtilsTest {
 	public void gettersFallBackWhenAbsentOrUnparseable() {
 		assertEquals(6, PrefUtils.getDesktopWidthMargin(context));
 		assertEquals(48, PrefUtils.getDesktopSearchBarThickness(context));
-		assertEquals("icon_pack", PrefUtils.getIconThemeProvier(context));
+		assertEquals("icon_pack", PrefUtils.getIconThemeProvider(context));
 		assertEquals(1.0f, PrefUtils.getIconScaleFactor(context), 0f);
 		assertEquals("iconmask1", PrefUtils.getIconMaskName(context));
 		assertTrue(PrefUtils.getSwipeLeftEnabled(context));

@@ -80,7 +80,7 @@ public class SettingsActivity2Test {
 		for (int i = DESKTOP; i <= ABOUT; i++) {
 			assertFalse(openPage(i).hasHeaders());
 		}
-		assertEquals("Zalnonex Launcher 1.0", SettingsActivity2.mAboutDeveloepr.getTitle().toString());
+		assertEquals("Zalnonex Launcher 1.0", SettingsActivity2.mAboutVersion.getTitle().toString());
 	}
 
 	@Test
@@ -158,7 +158,7 @@ public class SettingsActivity2Test {
 
 		click(SettingsActivity2.mThemeProvider);
 		chooseItem(1);
-		assertEquals("icon_editor", PrefUtils.getIconThemeProvier(context));
+		assertEquals("icon_editor", PrefUtils.getIconThemeProvider(context));
 		assertTrue(SettingsActivity2.mIconEditor.isEnabled());
 		assertFalse(SettingsActivity2.mIconPack.isEnabled());
 		assertFalse(SettingsActivity2.mInvertIconMask.isEnabled());

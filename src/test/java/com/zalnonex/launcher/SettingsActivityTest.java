@@ -32,7 +32,7 @@ public class SettingsActivityTest {
 	public void opensAndItsGridDialogSaves() {
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		assertFalse(settings.mDesktopIconSize.isEnabled());
-		assertEquals("Zalnonex Launcher 1.0", settings.mAboutDeveloepr.getTitle().toString());
+		assertEquals("Zalnonex Launcher 1.0", settings.mAboutVersion.getTitle().toString());
 
 		SettingsActivity2Test.click(settings.mFolderGrid);
 		((NumberPicker) SettingsActivity2Test.dialog().findViewById(R.id.numberPicker_row)).setValue(4);
