@@ -433,13 +433,13 @@ public class SettingsActivity extends PreferenceActivity implements 	OnPreferenc
 	 * This builds the dialog rows in pack-list order after a leading default item. The labels come
 	 * from each entry's toString(), which returns its text.
 	 */
-	public ThemeItem[] getListThemeItems(List<ThemeApplicationInfo> mThemeResolveInfos) {
+	public ThemeItem[] getListThemeItems(List<ThemeApplicationInfo> themeApplicationInfos) {
 		// The array is one longer than the pack list, and index 0 is filled with the built-in
 		// default. An empty pack list still gives a one-item array.
-		ThemeItem[] items = new ThemeItem[mThemeResolveInfos.size() + 1];
+		ThemeItem[] items = new ThemeItem[themeApplicationInfos.size() + 1];
 		items[0] = new ThemeItem(getString(R.string.theme_default), getResources().getDrawable(R.drawable.ic_launcher ));
-		for (int i = 0; i < mThemeResolveInfos.size(); i++) {
-			ThemeApplicationInfo info = mThemeResolveInfos.get(i);
+		for (int i = 0; i < themeApplicationInfos.size(); i++) {
+			ThemeApplicationInfo info = themeApplicationInfos.get(i);
 			items[i + 1] = new ThemeItem(info.label, info.appIcon);
 		}
 		return items;
@@ -570,15 +570,14 @@ public class SettingsActivity extends PreferenceActivity implements 	OnPreferenc
 			level = myProfile.folderIconSizeLevel;
 		else if (pref_key.equals(act.getString( R.string.pref_drawer_icon_size_key )))
 			level = myProfile.drawerIconSizeLevel;
-		final int level5;
 		AlertDialog.Builder builder = new AlertDialog.Builder(act);
 		View view = act.getLayoutInflater().inflate(R.layout.dialog_size_picker, null);
 		final SeekBar sizeBar = (SeekBar) view.findViewById(R.id.seekBar_size);
 		final TextView textLevel = (TextView) view.findViewById(R.id.seekBar_level);
 		// The seek bar level maps linearly to a percentage of 50 + 5 × level. The bar runs from 0
 		// to 20, which gives 50% to 150%, and level 10 shows 100%.
-		level5 = level * 5 + 50;
-		textLevel.setText(String.valueOf(level5) + "%");
+		int percent = level * 5 + 50;
+		textLevel.setText(String.valueOf(percent) + "%");
 		sizeBar.setMax(20);
 		sizeBar.setProgress(level);
 		sizeBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {

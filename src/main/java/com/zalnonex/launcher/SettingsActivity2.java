@@ -146,7 +146,7 @@ public class SettingsActivity2 extends PreferenceActivity implements View.OnClic
 	}
 	
 	
-	private static final String STUB_ACTION = "com.novalauncher.THEME";
+	private static final String THEME_ACTION = "com.novalauncher.THEME";
 	
 	static DeviceProfile myProfile;
 	
@@ -484,19 +484,19 @@ public class SettingsActivity2 extends PreferenceActivity implements View.OnClic
 		return -1;
 	}
 	
-	public static ThemeItem[] getListThemeItems(List<Theme.ThemeApplicationInfo> mThemeResolveInfos,
+	public static ThemeItem[] getListThemeItems(List<Theme.ThemeApplicationInfo> themeApplicationInfos,
 			Context context) {
 		
 		// Builds one more slot than there are packs. Slot 0 is always the default entry, and pack
 		// i goes to slot i + NUMBER_OF_DEFAULT_ITEM. Example: 2 packs give 3 items, with the packs
 		// at 1 and 2.
-		ThemeItem[] items = new ThemeItem[mThemeResolveInfos.size() + NUMBER_OF_DEFAULT_ITEM];
+		ThemeItem[] items = new ThemeItem[themeApplicationInfos.size() + NUMBER_OF_DEFAULT_ITEM];
 		
 		items[0] = new ThemeItem(context.getString(R.string.theme_default),
 				context.getResources().getDrawable(R.drawable.ic_launcher));
 		
-		for (int i = 0; i < mThemeResolveInfos.size(); i++) {
-			Theme.ThemeApplicationInfo info = mThemeResolveInfos.get(i);
+		for (int i = 0; i < themeApplicationInfos.size(); i++) {
+			Theme.ThemeApplicationInfo info = themeApplicationInfos.get(i);
 			ThemeItem item = 
 					new ThemeItem(info.label, info.appIcon);
 			items[i + NUMBER_OF_DEFAULT_ITEM] = item;
@@ -509,9 +509,9 @@ public class SettingsActivity2 extends PreferenceActivity implements View.OnClic
 		final Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
 		mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		
-		// Replaces ACTION_MAIN, so this query matches activities with STUB_ACTION in the LAUNCHER
+		// Replaces ACTION_MAIN, so this query matches activities with THEME_ACTION in the LAUNCHER
 		// category.
-		mainIntent.setAction(STUB_ACTION);
+		mainIntent.setAction(THEME_ACTION);
 		
 		final List<ResolveInfo> apps = packageManager.queryIntentActivities(mainIntent, 0);
 

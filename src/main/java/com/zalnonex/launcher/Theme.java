@@ -32,16 +32,16 @@ public class Theme {
     public static List<ThemeApplicationInfo> findIconPackThemeApplicationInfo(Context context, IconCache iconCache) {
         PackageManager pm = context.getPackageManager();
         List<ThemeApplicationInfo> list = new ArrayList<ThemeApplicationInfo>();
-        List<ApplicationInfo> apps = findIconPackResolveInfo(context);
+        List<ApplicationInfo> apps = findIconPackApplicationInfo(context);
         for (ApplicationInfo info : apps) {
             String label = info.loadLabel(pm).toString();
             // The icon is drawn rather than cast, so bitmap, adaptive and vector icons all work.
-            Drawable b = pm.getApplicationIcon(info);
+            Drawable icon = pm.getApplicationIcon(info);
             float density = context.getResources().getDisplayMetrics().density;
             // Icons are drawn 80dp square, e.g. 160x160 pixels at density 2.0.
             Bitmap bitmapResized = Bitmap.createBitmap((int) (80 * density), (int) (80 * density), Bitmap.Config.ARGB_8888);
-            b.setBounds(0, 0, bitmapResized.getWidth(), bitmapResized.getHeight());
-            b.draw(new Canvas(bitmapResized));
+            icon.setBounds(0, 0, bitmapResized.getWidth(), bitmapResized.getHeight());
+            icon.draw(new Canvas(bitmapResized));
             // Every pack is tagged THEME_TYPE_NOVA regardless of which launcher format it targets.
             ThemeApplicationInfo i = new ThemeApplicationInfo(info, THEME_TYPE_NOVA, new BitmapDrawable(bitmapResized), label);
             list.add(i);
@@ -82,7 +82,7 @@ public class Theme {
         return list;
     }
 
-    public static List<ApplicationInfo> findIconPackResolveInfo(Context context) {
+    public static List<ApplicationInfo> findIconPackApplicationInfo(Context context) {
         PackageManager packageManager = context.getPackageManager();
         List<ApplicationInfo> list;
         list = new ArrayList<>();
