@@ -187,7 +187,7 @@ public class IconCustomizeActivity extends Activity implements SeekBar.OnSeekBar
 		if (seekBar.equals(mSeekBarSize)) {
 			// Progress p maps to a scale factor of (p + 50) / 100, so 0 gives 0.5 and 50 gives
 			// 1.0. The same formula must stay in step with the inverse in onResume.
-			mFactor = ((float) progress + 50f) / 100f;
+			mFactor = (progress + 50f) / 100f;
 			// The gallery's selected position indexes mIconmask directly. This relies on mIconmask
 			// being loaded in the same order and length as IconMaskIds, which backs the adapter.
 			Bitmap newbitmap = createThemeIconBitmap(mOriginalIcon,

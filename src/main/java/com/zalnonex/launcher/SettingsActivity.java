@@ -227,8 +227,7 @@ public class SettingsActivity extends PreferenceActivity implements 	OnPreferenc
 		// then throws a NullPointerException.
 		String versionName = pinfo.versionName;
 		String application_name = getString(R.string.application_name);
-		String version = application_name + " " + versionName;
-		return version;
+		return application_name + " " + versionName;
 	}
 	
 	public AlertDialog.Builder createHelpDialog(Activity act) {
@@ -436,11 +435,11 @@ public class SettingsActivity extends PreferenceActivity implements 	OnPreferenc
 	public ThemeItem[] getListThemeItems(List<ThemeApplicationInfo> themeApplicationInfos) {
 		// The array is one longer than the pack list, and index 0 is filled with the built-in
 		// default. An empty pack list still gives a one-item array.
-		ThemeItem[] items = new ThemeItem[themeApplicationInfos.size() + 1];
+		ThemeItem[] items = new ThemeItem[themeApplicationInfos.size() + NUMBER_OF_DEFAULT_ITEM];
 		items[0] = new ThemeItem(getString(R.string.theme_default), getResources().getDrawable(R.drawable.ic_launcher ));
 		for (int i = 0; i < themeApplicationInfos.size(); i++) {
 			ThemeApplicationInfo info = themeApplicationInfos.get(i);
-			items[i + 1] = new ThemeItem(info.label, info.appIcon);
+			items[i + NUMBER_OF_DEFAULT_ITEM] = new ThemeItem(info.label, info.appIcon);
 		}
 		return items;
 	}
@@ -452,7 +451,7 @@ public class SettingsActivity extends PreferenceActivity implements 	OnPreferenc
 	    mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 	    // setAction replaces the ACTION_MAIN passed to the constructor, so the query matches
 	    // activities with this action and CATEGORY_LAUNCHER.
-	    mainIntent.setAction("com.novalauncher.THEME");
+	    mainIntent.setAction(Theme.THEME_PACKAGE_NOVA);
 	    final List<ResolveInfo> themeActivities = packageManager.queryIntentActivities(mainIntent, 0);
 	 
 	    // A null result from the query comes back as an empty list, so callers can iterate without

@@ -307,14 +307,10 @@ public class SettingsActivity2 extends PreferenceActivity implements View.OnClic
 					}
 				}
 				
-				ThemeItem[] items = new ThemeItem[info.size()];
+				final ThemeItem[] items = new ThemeItem[info.size()];
 				for (int i = 0; i < items.length; i++) {
-					ThemeItem item = 
-							new ThemeItem(info.get(i).getTitle(), new BitmapDrawable(info.get(i).getIcon()));
-					items[i] = item;
+					items[i] = new ThemeItem(info.get(i).getTitle(), new BitmapDrawable(info.get(i).getIcon()));
 				}
-				
-				final ThemeItem[] itemsShows = items;
 
 				ListAdapter adapter = new ArrayAdapter<ThemeItem>(mContext,
 						android.R.layout.select_dialog_singlechoice, android.R.id.text1,
@@ -323,7 +319,7 @@ public class SettingsActivity2 extends PreferenceActivity implements View.OnClic
 					public View getView(int position, View convertView, ViewGroup parent) {
 						View v = super.getView(position, convertView, parent);
 						TextView tv = (TextView)v.findViewById(android.R.id.text1);
-						tv.setCompoundDrawablesWithIntrinsicBounds(itemsShows[position].icon, null, null, null);
+						tv.setCompoundDrawablesWithIntrinsicBounds(items[position].icon, null, null, null);
 						
 						//Add margin between image and text (support various screen densities)
 			            int dp5 = (int) (5 * mContext.getResources().getDisplayMetrics().density + 0.5f);
@@ -402,7 +398,7 @@ public class SettingsActivity2 extends PreferenceActivity implements View.OnClic
 				// Example: the package saved at list index 2 shows as row 3. When no package
 				// matches, -1 becomes 0, so "default" is checked. A row past the shown (possibly
 				// cut) list falls back to -1, which leaves no row checked.
-				int selectedTheme = getSelectedThemePosition() + 1;
+				int selectedTheme = getSelectedThemePosition() + NUMBER_OF_DEFAULT_ITEM;
 				if (selectedTheme >= itemsShows.length)
 					selectedTheme = -1;
 				
@@ -417,7 +413,7 @@ public class SettingsActivity2 extends PreferenceActivity implements View.OnClic
 							if (which == 0) {
 								PrefUtils.setIconThemePackage(mContext, "default");
 							} else {
-								PrefUtils.setIconThemePackage(mContext, themes.get(which - 1).applicationInfo.packageName);	
+								PrefUtils.setIconThemePackage(mContext, themes.get(which - NUMBER_OF_DEFAULT_ITEM).applicationInfo.packageName);	
 							}
 							applyChanges(mContext);
 							dialog.dismiss();
@@ -497,9 +493,7 @@ public class SettingsActivity2 extends PreferenceActivity implements View.OnClic
 		
 		for (int i = 0; i < themeApplicationInfos.size(); i++) {
 			Theme.ThemeApplicationInfo info = themeApplicationInfos.get(i);
-			ThemeItem item = 
-					new ThemeItem(info.label, info.appIcon);
-			items[i + NUMBER_OF_DEFAULT_ITEM] = item;
+			items[i + NUMBER_OF_DEFAULT_ITEM] = new ThemeItem(info.label, info.appIcon);
 		}
 		return items;
 	}
@@ -869,9 +863,7 @@ public class SettingsActivity2 extends PreferenceActivity implements View.OnClic
 		// succeed.
 		String versionName = pinfo.versionName;
 		String appName = context.getString(R.string.application_name);
-		String about = appName + " " + versionName;
-		
-		return about;
+		return appName + " " + versionName;
 	}
 	
 	public static AlertDialog.Builder createGestureLaunchAppDialog(Activity act, 
@@ -904,14 +896,10 @@ public class SettingsActivity2 extends PreferenceActivity implements View.OnClic
 			}
 		}
 		
-		ThemeItem[] items = new ThemeItem[info.size()];
+		final ThemeItem[] items = new ThemeItem[info.size()];
 		for (int i = 0; i < items.length; i++) {
-			ThemeItem item = 
-					new ThemeItem(info.get(i).getTitle(), new BitmapDrawable(info.get(i).getIcon()));
-			items[i] = item;
+			items[i] = new ThemeItem(info.get(i).getTitle(), new BitmapDrawable(info.get(i).getIcon()));
 		}
-		
-		final ThemeItem[] itemsShows = items;
 
 		ListAdapter adapter = new ArrayAdapter<ThemeItem>(mContext,
 				android.R.layout.select_dialog_singlechoice, android.R.id.text1,
@@ -920,7 +908,7 @@ public class SettingsActivity2 extends PreferenceActivity implements View.OnClic
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View v = super.getView(position, convertView, parent);
 				TextView tv = (TextView)v.findViewById(android.R.id.text1);
-				tv.setCompoundDrawablesWithIntrinsicBounds(itemsShows[position].icon, null, null, null);
+				tv.setCompoundDrawablesWithIntrinsicBounds(items[position].icon, null, null, null);
 				
 				//Add margin between image and text (support various screen densities)
 	            int dp5 = (int) (5 * mContext.getResources().getDisplayMetrics().density + 0.5f);
@@ -1100,7 +1088,7 @@ public class SettingsActivity2 extends PreferenceActivity implements View.OnClic
 		.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				myProfile.folderNumRows = (rowPicker.getValue());
+				myProfile.folderNumRows = rowPicker.getValue();
 				myProfile.folderNumCols = colPicker.getValue();
 				PrefUtils.saveDeviceProfile(act, myProfile);
 				applyChanges(act);
@@ -1131,7 +1119,7 @@ public class SettingsActivity2 extends PreferenceActivity implements View.OnClic
 		.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				myProfile.landscapeNumRows = (rowPicker.getValue());
+				myProfile.landscapeNumRows = rowPicker.getValue();
 				myProfile.landscapeNumCols = colPicker.getValue();
 				PrefUtils.saveDeviceProfile(act, myProfile);
 				applyChanges(act);
@@ -1162,7 +1150,7 @@ public class SettingsActivity2 extends PreferenceActivity implements View.OnClic
 		.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				myProfile.numRows = (rowPicker.getValue());
+				myProfile.numRows = rowPicker.getValue();
 				myProfile.numColumns = colPicker.getValue();
 				PrefUtils.saveDeviceProfile(act, myProfile);
 				applyChanges(act);
@@ -1246,8 +1234,7 @@ public class SettingsActivity2 extends PreferenceActivity implements View.OnClic
 				// The list value comes in as a String. If it does not parse, the error is logged
 				// and the profile is left unchanged, but true still lets the raw value be saved.
 				try {
-					int num = Integer.parseInt((String) value);
-					myProfile.numHotseatIcons = num;
+					myProfile.numHotseatIcons = Integer.parseInt((String) value);
 					PrefUtils.saveDeviceProfile(mContext, myProfile);
 					applyChanges(mContext);
 				} catch (Exception e) {
@@ -1410,7 +1397,7 @@ public class SettingsActivity2 extends PreferenceActivity implements View.OnClic
 	    filters.add(filter);
 
 	    List<ComponentName> activities = new ArrayList<ComponentName>();
-	    final PackageManager packageManager = (PackageManager) mContext.getPackageManager();
+	    final PackageManager packageManager = mContext.getPackageManager();
 
 	    packageManager.getPreferredActivities(filters, activities, mContext.getPackageName());
 

@@ -69,11 +69,9 @@ public class Theme {
     public static List<ResolveInfo> findActivitiesForPackageByMainIntent(Context context, Intent intent) {
         PackageManager packageManager = context.getPackageManager();
 
-        List<ResolveInfo> list;
-
         // Flag 0 applies no extra match filtering; a null result becomes an empty list so callers
         // can iterate without a null check.
-        list = packageManager.queryIntentActivities(intent, 0);
+        List<ResolveInfo> list = packageManager.queryIntentActivities(intent, 0);
 
         if (list == null) {
             return new ArrayList<ResolveInfo>();
@@ -84,8 +82,7 @@ public class Theme {
 
     public static List<ApplicationInfo> findIconPackApplicationInfo(Context context) {
         PackageManager packageManager = context.getPackageManager();
-        List<ApplicationInfo> list;
-        list = new ArrayList<>();
+        List<ApplicationInfo> list = new ArrayList<>();
         Resources resources;
         // GET_META_DATA loads each application's meta-data bundle, although only resources are
         // read below.
